@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class PositionInterpolator {
+    Pose origin;
+    Settings settings;
+    int counter;
+
+    public PositionInterpolator() {
+        this.origin = null;
+        this.settings = Settings.getInstance();
+        this.counter = 0;
+    }
+
+    /**
+     * Linear blend from origin to next: progress 0 gives origin, 1 gives next. Floor and building
+     * always come from next, and origin must be set first.
+     */
+    Pose interpolate(Pose next, double progress) {
+        double x = this.origin.x() * (1.0D - progress) + next.x() * progress;
+        double y = this.origin.y() * (1.0D - progress) + next.y() * progress;
+        double heading = this.origin.heading() * (1.0D - progress) + next.heading() * progress;
+        return new Pose(x, y, next.floor(), next.building(), heading);
+    }
+}
