@@ -6,9 +6,10 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.dorvofen.core.PwLog;
-import com.dorvofen.location.PwLocationListener;
-import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.provider.interceptor.PwLocationInterceptor;
+import com.dorvofen.location_core.PwAbstractLocationProvider;
+import com.dorvofen.location_core.PwLocationInterceptor;
+import com.dorvofen.location_core.PwLocationListener;
+import com.dorvofen.location_core.PwLocationProviderConnectivityDetector;
 import com.qualcomm.snapdragon.sdk.location.IZatManager;
 
 public class PwQualcommLocationProvider extends PwAbstractLocationProvider {

@@ -1,8 +1,6 @@
-package com.dorvofen.location.provider.interceptor;
+package com.dorvofen.location_core;
 
 import android.location.LocationListener;
-
-import com.dorvofen.location.PwLocationListener;
 
 /**
  * Base for location interceptors. Providers set a name and a target listener, then feed fixes to

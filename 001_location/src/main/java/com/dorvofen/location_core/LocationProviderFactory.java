@@ -1,0 +1,6 @@
+package com.dorvofen.location_core;
+
+public interface LocationProviderFactory {
+
+    PwLocationProvider createLocationProvider();
+}
