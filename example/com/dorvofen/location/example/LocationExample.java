@@ -8,6 +8,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dorvofen.core.PwCoreSession;
+import com.dorvofen.location.provider_cmx.CMXProviderFactory;
+import com.dorvofen.location.provider_cmx.CMXProviderModule;
+import com.dorvofen.location.provider_cmx.LocationUtil;
 import com.dorvofen.location.provider_gps.GpsProviderFactory;
 import com.dorvofen.location.provider_gps.GpsProviderModule;
 import com.dorvofen.location_core.PwLocationListener;
@@ -20,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
+import java.util.Collections;
+
 /**
  * An app's part, under Robolectric as the Android host: starts the core with its modules, asks a
  * provider for updates and prints what its listener receives, with the device's fixes fed in.
+ * CMX asks the MaRS and location API stand-in that the README's command starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationExample {
@@ -44,10 +51,12 @@ public class LocationExample {
     };
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         GpsProviderModule.getInstance();
+        CMXProviderModule.getInstance();
         PwCoreSession.getInstance().start(context);
         gps();
+        cmx();
     }
 
     private void gps() {
@@ -64,5 +73,22 @@ public class LocationExample {
         device.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         System.out.println("GPS off: available=" + provider.isAvailable() + " settings=" + provider.getSettingIntentAction());
+    }
+
+    private void cmx() throws InterruptedException {
+        CMXProviderModule.getInstance().prepareLocationBasedServices(context, "venue-1");
+        for (int wait = 0; wait < 100 && !CMXProviderModule.getInstance().isHashedMacAddressAvailable(context); wait++) {
+            Thread.sleep(50);
+        }
+        System.out.println("CMX: device registered for " + new LocationUtil().getVenueGuid(context));
+        PwLocationProvider provider = CMXProviderFactory.create(context, "venue-1",
+                Collections.singletonMap("3", 1003L)).createLocationProvider();
+        provider.requestLocationUpdates(printer);
+        for (int poll = 0; poll < 3; poll++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        provider.removeLocationUpdates(printer);
     }
 }

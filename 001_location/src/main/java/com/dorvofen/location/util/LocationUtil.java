@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorvofen.core.internal.Utils;
-import com.dorvofen.location.mars.SendMarsDataRunnable;
+import com.dorvofen.location.provider_cmx.mars.SendMarsDataRunnable;
 
 public class LocationUtil {
 

@@ -13,6 +13,7 @@ import com.dorvofen.core.exceptions.NoInternetException;
 import com.dorvofen.core.internal.ServerUtilities;
 import com.dorvofen.location.provider_cmx.bluedot.BlueDotJsonAdapter;
 import com.dorvofen.location.provider_cmx.bluedot.PwBlueDot;
+import com.dorvofen.location.util.Config;
 import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationUpdateResult;
 import com.squareup.moshi.JsonAdapter;
@@ -42,8 +43,8 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
      */
     protected PwBlueDot getBlueDotDataFromNetwork(Context context, String macAddress, String venueGuid) throws EncryptionException, NoInternetException, IOException {
 
-        // The hashed address and venue guid go into the JSON as-is. The body is sent both encoded
-        // in the query and as the request body.
+        // The hashed address and venue guid go into the JSON as-is. The body is sent encoded in
+        // the query.
         String body = "{\"macAddress\":\"" + macAddress + "\",\"venueGuid\":\"" + venueGuid + "\"}";
         PwLog.p(TAG, "Requesting a blue dot location. Body is " + body);
         String environment;
@@ -60,7 +61,7 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                 environment = "";
                 break;
         }
-        String url = String.format(Locale.US, "https://location-api%s.vendor.example/v1.1", environment);
+        String url = String.format(Locale.US, Config.BASE_LOCATION_URL, environment);
         url = url + "/coordinates?" + ServerUtilities.encodeString(body);
 
         Response response = ServerUtilities.get(url, body);
