@@ -2,6 +2,7 @@ package com.dorvofen.location.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,9 +14,14 @@ import com.dorvofen.location.provider_cmx.CMXProviderModule;
 import com.dorvofen.location.provider_cmx.LocationUtil;
 import com.dorvofen.location.provider_gps.GpsProviderFactory;
 import com.dorvofen.location.provider_gps.GpsProviderModule;
+import com.dorvofen.location.provider_senion.SenionProviderFactory;
+import com.dorvofen.location.provider_senion.SenionProviderModule;
 import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProvider;
 import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.senionlab.slutilities.SLIndoorLocationManager;
+import com.senionlab.slutilities.type.FloorNr;
+import com.senionlab.slutilities.type.SLCoordinate3D;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,8 @@ import java.util.Collections;
 /**
  * An app's part, under Robolectric as the Android host: starts the core with its modules, asks a
  * provider for updates and prints what its listener receives, with the device's fixes fed in.
- * CMX asks the MaRS and location API stand-in that the README's command starts.
+ * CMX asks the MaRS and location API stand-in that the README's command starts; Senion fixes come
+ * from the Senion SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationExample {
@@ -54,9 +61,11 @@ public class LocationExample {
     public void run() throws InterruptedException {
         GpsProviderModule.getInstance();
         CMXProviderModule.getInstance();
+        SenionProviderModule.getInstance();
         PwCoreSession.getInstance().start(context);
         gps();
         cmx();
+        senion();
     }
 
     private void gps() {
@@ -89,6 +98,16 @@ public class LocationExample {
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
+        provider.removeLocationUpdates(printer);
+    }
+
+    private void senion() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PwLocationProvider provider = SenionProviderFactory.create(context, "customer-1", "map-1",
+                Collections.singletonMap("2", 2002L)).createLocationProvider();
+        provider.requestLocationUpdates(printer);
+        SLIndoorLocationManager.reportDeviceLocation(new SLCoordinate3D(59.3326, 18.0649, new FloorNr(1)), 2.5);
+        SLIndoorLocationManager.reportDeviceLocation(new SLCoordinate3D(59.3327, 18.0651, new FloorNr(2)), 2.5);
         provider.removeLocationUpdates(printer);
     }
 }

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.dorvofen.core.PwLog;
-import com.dorvofen.location.PwLocationListener;
-import com.dorvofen.location.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location.PwLocationUpdateResult;
-import com.dorvofen.location.manager.PwSlLocationManager;
-import com.dorvofen.location.provider.interceptor.PwLocationInterceptor;
+import com.dorvofen.location.provider_senion.PwSlLocationManager;
+import com.dorvofen.location_core.PwAbstractLocationProvider;
+import com.dorvofen.location_core.PwLocationInterceptor;
+import com.dorvofen.location_core.PwLocationListener;
+import com.dorvofen.location_core.PwLocationProviderConnectivityDetector;
+import com.dorvofen.location_core.PwLocationUpdateResult;
 import com.senionlab.slutilities.SLIndoorLocationManager;
 import com.senionlab.slutilities.geofencing.interfaces.SLGeometry;
 import com.senionlab.slutilities.service.SLBroadcastReceiver;
