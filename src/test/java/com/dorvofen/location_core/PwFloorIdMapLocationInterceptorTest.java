@@ -18,26 +18,18 @@ public class PwFloorIdMapLocationInterceptorTest {
 
     @Test
     public void tagsEveryFixAndMapsOnlyKnownFloors() {
-        List<Location> fixes = new ArrayList<>();
         List<String> disabled = new ArrayList<>();
         PwFloorIdMapLocationInterceptor interceptor =
                 new PwFloorIdMapLocationInterceptor(Collections.singletonMap("2", 1234L));
         interceptor.setProvider("SL");
-        interceptor.setPwLocationListener(new PwLocationListener() {
-            @Override
-            public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            }
-
-            @Override
-            public void onLocationChanged(Location location) {
-                fixes.add(location);
-            }
-
+        RecordingListener listener = new RecordingListener() {
             @Override
             public void onProviderDisabled(String provider) {
                 disabled.add(provider);
             }
-        });
+        };
+        interceptor.setPwLocationListener(listener);
+        List<Location> fixes = listener.fixes;
 
         interceptor.onLocationChanged(new Location((String) null));
         Location unknownFloor = new Location((String) null);

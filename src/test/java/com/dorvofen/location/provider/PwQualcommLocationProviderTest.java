@@ -11,9 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dorvofen.location_core.PwFloorIdMapLocationInterceptor;
-import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.dorvofen.location_core.RecordingListener;
 import com.qualcomm.snapdragon.sdk.location.IZatManager;
 
 import org.junit.Test;
@@ -21,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PwQualcommLocationProviderTest {
@@ -38,24 +35,14 @@ public class PwQualcommLocationProviderTest {
 
     @Test
     public void deliversFixesThroughItsInterceptorUntilRemoved() {
-        List<Location> fixes = new ArrayList<>();
-        PwLocationListener listener = new PwLocationListener() {
-            @Override
-            public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            }
-
-            @Override
-            public void onLocationChanged(Location location) {
-                fixes.add(location);
-            }
-        };
+        RecordingListener listener = new RecordingListener();
         provider.requestLocationUpdates(listener);
         report();
         provider.removeLocationUpdates(listener);
         report();
 
-        assertEquals(1, fixes.size());
-        assertEquals("42", fixes.get(0).getExtras().getString("mapIndex"));
+        assertEquals(1, listener.fixes.size());
+        assertEquals("42", listener.fixes.get(0).getExtras().getString("mapIndex"));
     }
 
     private void report() {

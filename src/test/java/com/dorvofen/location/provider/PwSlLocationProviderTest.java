@@ -11,9 +11,8 @@ import android.net.wifi.WifiManager;
 
 import com.dorvofen.location.provider_senion.PwSlLocationManager;
 import com.dorvofen.location_core.PwFloorIdMapLocationInterceptor;
-import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProviderConnectivityDetector;
-import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.dorvofen.location_core.RecordingListener;
 import com.senionlab.slutilities.SLIndoorLocationManager;
 import com.senionlab.slutilities.type.FloorNr;
 import com.senionlab.slutilities.type.SLCoordinate3D;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,17 +33,8 @@ public class PwSlLocationProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        List<Location> fixes = new ArrayList<>();
-        PwLocationListener listener = new PwLocationListener() {
-            @Override
-            public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            }
-
-            @Override
-            public void onLocationChanged(Location location) {
-                fixes.add(location);
-            }
-        };
+        RecordingListener listener = new RecordingListener();
+        List<Location> fixes = listener.fixes;
         PwSlLocationProvider provider = new PwSlLocationProvider(context, new PwLocationProviderConnectivityDetector(),
                 new PwFloorIdMapLocationInterceptor(Collections.singletonMap("1", 101L)),
                 new PwSlLocationManager(context, "map-1", "customer-1"));

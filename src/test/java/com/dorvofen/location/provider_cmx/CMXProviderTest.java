@@ -13,9 +13,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dorvofen.core.PwCoreSession;
-import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProvider;
-import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.dorvofen.location_core.RecordingListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import cmx.CmxServers;
@@ -42,19 +40,9 @@ public class CMXProviderTest {
     private static HttpServer servers;
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Location> fixes = new CopyOnWriteArrayList<>();
-    private final List<Integer> failures = new CopyOnWriteArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getErrorCode());
-        }
-
-        @Override
-        public void onLocationChanged(Location location) {
-            fixes.add(location);
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> fixes = listener.fixes;
+    private final List<Integer> failures = listener.failures;
 
     @BeforeClass
     public static void startServers() throws Exception {

@@ -11,9 +11,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationProvider;
-import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.dorvofen.location_core.RecordingListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +28,8 @@ public class GpsProviderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager locationManager =
             shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-    private final List<Location> fixes = new ArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-        }
-
-        @Override
-        public void onLocationChanged(Location location) {
-            fixes.add(location);
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> fixes = listener.fixes;
 
     private void report(String provider, double latitude) {
         Location fix = new Location(provider);

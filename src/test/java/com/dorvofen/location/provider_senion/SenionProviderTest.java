@@ -13,8 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
-import com.dorvofen.location_core.PwLocationListener;
-import com.dorvofen.location_core.PwLocationUpdateResult;
+import com.dorvofen.location_core.RecordingListener;
 import com.senionlab.slutilities.SLIndoorLocationManager;
 import com.senionlab.slutilities.type.FloorNr;
 import com.senionlab.slutilities.type.SLCoordinate3D;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -34,19 +32,9 @@ import java.util.List;
 public class SenionProviderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Location> fixes = new ArrayList<>();
-    private final List<Integer> failures = new ArrayList<>();
-    private final PwLocationListener listener = new PwLocationListener() {
-        @Override
-        public void onLocationUpdateFailed(PwLocationUpdateResult result) {
-            failures.add(result.getErrorCode());
-        }
-
-        @Override
-        public void onLocationChanged(Location location) {
-            fixes.add(location);
-        }
-    };
+    private final RecordingListener listener = new RecordingListener();
+    private final List<Location> fixes = listener.fixes;
+    private final List<Integer> failures = listener.failures;
 
     private void setRadios(boolean wifiOn, boolean wifiConnected, boolean bluetoothOn) {
         ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(wifiOn);
