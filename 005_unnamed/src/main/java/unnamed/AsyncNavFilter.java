@@ -5,15 +5,21 @@ import com.senionlab.slutilities.type.SLHeadingStatus;
 import com.senionlab.slutilities.type.SLIndoorLocationException;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Every update is queued on one worker thread, so filter state is changed by a single thread in
  * submission order.
  */
 public class AsyncNavFilter extends NavFilter {
-    private ExecutorService executor=Executors.newFixedThreadPool(1);
+    // The worker thread ends after a minute idle, so a discarded filter leaves no thread behind.
+    private ThreadPoolExecutor executor=new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     public AsyncNavFilter(FloorPlan floorPlan) {
         super(floorPlan);

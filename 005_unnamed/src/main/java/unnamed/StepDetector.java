@@ -233,11 +233,14 @@ public final class StepDetector implements SensorListener {
                     double totalChange = this.changeAmount + this.accumulatedChange + this.stepThreshold;
                     int steps = (int) Math.round(Math.abs(totalChange / this.stepLength));
                     // A change too small to round to one unit is banked and added to the next
-                    // change.
+                    // change; once reported, the bank is spent.
                     if (steps == 0) {
                         this.accumulatedChange += this.changeAmount;
-                    } else if (this.listener != null) {
-                        this.listener.onStepsDetected(-steps);
+                    } else {
+                        this.accumulatedChange = 0.0D;
+                        if (this.listener != null) {
+                            this.listener.onStepsDetected(-steps);
+                        }
                     }
 
                     // Set even when nothing is reported, so the gap check runs from the last
@@ -261,8 +264,11 @@ public final class StepDetector implements SensorListener {
                     int steps_1 = (int) Math.round(Math.abs(totalChange_1 / this.stepLength));
                     if (steps_1 == 0) {
                         this.accumulatedChange += this.changeAmount;
-                    } else if (this.listener != null) {
-                        this.listener.onStepsDetected(steps_1);
+                    } else {
+                        this.accumulatedChange = 0.0D;
+                        if (this.listener != null) {
+                            this.listener.onStepsDetected(steps_1);
+                        }
                     }
 
                     this.lastStepValue = this.currentValue;
