@@ -1,6 +1,7 @@
 package com.dorvofen.location.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,8 @@ public class PwSlLocationProviderTest {
         assertTrue(provider.locationManager.isNavigating());
         SLIndoorLocationManager.reportDeviceLocation(new SLCoordinate3D(59.33, 18.06, new FloorNr(1)), 2.0);
         provider.removeLocationUpdates(listener);
-        provider.locationManager.stop();
+
+        assertFalse(provider.locationManager.isNavigating());
 
         assertEquals(1, fixes.size());
         assertEquals("101", fixes.get(0).getExtras().getString("mapIndex"));

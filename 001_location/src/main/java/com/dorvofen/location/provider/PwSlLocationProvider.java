@@ -144,9 +144,10 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
     @Override
     public void removeLocationUpdates(PwLocationListener pwLocationListener) {
         super.removeLocationUpdates(pwLocationListener);
-        // Stops the shared receiver whichever listener is passed in, and mPwLocationListener keeps
-        // its value.
+        // Stops the shared receiver and this provider's navigation whichever listener is passed in,
+        // and mPwLocationListener keeps its value.
         mPwSLLocationManager.stopWithReceiver(mSLBroadcastReceiver);
+        locationManager.stop();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvofen.location.util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -17,10 +18,10 @@ public final class Config {
 
 	static {
 		Properties prop = new Properties();
-		try {
+		try (InputStream in = Config.class.getClassLoader().getResourceAsStream("com/dorvofen/location/config.properties")) {
 			// A missing resource gives a null stream and load then throws, so it lands in the
 			// catch below like any read error.
-			prop.load(Config.class.getClassLoader().getResourceAsStream("com/dorvofen/location/config.properties"));
+			prop.load(in);
 
 			// Absent keys leave the matching field null.
 			ENVIRONMENT = prop.getProperty("environment");
