@@ -72,6 +72,7 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                 return blueDotJsonAdapter.fromJson(response.body().string());
             } else {
                 PwLog.e(TAG, "Blue dot response from network code: " + response.code() + "Message: " + response.message());
+                response.close();
                 // A 404 re-runs the address processing for this venue so that a later poll may
                 // succeed. This poll still returns null.
                 if (response.code()==404){
