@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -127,7 +128,8 @@ public class CMXProviderTest {
         new LocationUtil().storeMacAddressInSharePreferences(context, "not-registered");
         PwLocationProvider provider = CMXProviderFactory.create(context, "venue-2").createLocationProvider();
         provider.requestLocationUpdates(listener);
-        await(() -> !"not-registered".equals(CMXProviderModule.getInstance().retrieveHashedMacAddress(context)));
+        await(() -> !"not-registered".equals(CMXProviderModule.getInstance().retrieveHashedMacAddress(context))
+                && ((PwCMXLocationProvider) provider).getAsyncTask().getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(fixes.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
