@@ -21,7 +21,10 @@ public final class ServerUtilities {
 
     private static final String TAG = ServerUtilities.class.getSimpleName();
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    /**
+     * The one client of the core and its modules, so they share its connections and threads.
+     */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     private ServerUtilities() {
     }

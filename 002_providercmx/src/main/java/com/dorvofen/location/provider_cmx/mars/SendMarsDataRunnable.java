@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 import com.dorvofen.core.PwLog;
+import com.dorvofen.core.internal.ServerUtilities;
 import com.dorvofen.location.provider_cmx.LocationUtil;
 import com.dorvofen.location.util.Config;
 
@@ -15,7 +16,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -45,7 +45,7 @@ public class SendMarsDataRunnable implements Runnable {
         String hashedMacAddress = sha256(wifiManager.getConnectionInfo().getMacAddress());
         String body = "{\"macAddress\":\"" + hashedMacAddress + "\",\"venueGuid\":\"" + mVenueGuid + "\"}";
         Request request = new Request.Builder().url(Config.BASE_MARS_URL).post(RequestBody.create(body, JSON)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        try (Response response = ServerUtilities.CLIENT.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 new LocationUtil().storeMacAddressInSharePreferences(mContext, hashedMacAddress);
             } else {
