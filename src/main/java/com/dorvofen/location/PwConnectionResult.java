@@ -72,6 +72,6 @@ public class PwConnectionResult {
     public boolean isSuccess() {
         // Only an error code of exactly 0 counts as success; every other value, including
         // BLUETOOTH_ERROR, returns false.
-        return (errorCode == SUCCESS) ? true : false;
+        return errorCode == SUCCESS;
     }
 }

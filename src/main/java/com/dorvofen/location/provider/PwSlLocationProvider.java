@@ -115,9 +115,9 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
         // first check to see if Bluetooth or WiFi is available
         if (!isAvailable()) {
             if (getPwLocationProviderConnectivityDetector().isWifiConnectedOrConnecting(getContext())) {
-                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(100));
+                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.BLUETOOTH_ERROR));
             } else {
-                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(7));
+                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
             }
             // On this path the listener is neither stored nor registered; it only receives the
             // failure callback.
@@ -221,21 +221,21 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
             // The codes in these error callbacks match requestLocationUpdates: 7 where Wi-Fi is
             // not connected, 100 where it is. Code 8 appears only for load errors.
             mUpdating = false;
-            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.INTERNAL_ERROR));
             PwLog.e(TAG, "error while loading manager: " + errorMessage);
         }
 
         /** This method is called when the WiFi adapter is not enabled. */
         public void errorWifiNotEnabled() {
             mUpdating = false;
-            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(7));
+            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
             PwLog.e(TAG, "error Wifi not enabled ");
         }
 
         /** This method is called when the Bluetooth adapter is not enabled. */
         public void errorBleNotEnabled() {
             mUpdating = false;
-            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(100));
+            mPwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.BLUETOOTH_ERROR));
             PwLog.e(TAG, "error Ble not enabled ");
         }
 

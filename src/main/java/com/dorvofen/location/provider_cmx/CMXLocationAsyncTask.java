@@ -14,6 +14,7 @@ import com.dorvofen.core.internal.ServerUtilities;
 import com.dorvofen.location.provider_cmx.bluedot.BlueDotJsonAdapter;
 import com.dorvofen.location.provider_cmx.bluedot.PwBlueDot;
 import com.dorvofen.location.util.Config;
+import com.dorvofen.location_core.PwLocationInterceptor;
 import com.dorvofen.location_core.PwLocationListener;
 import com.dorvofen.location_core.PwLocationUpdateResult;
 import com.squareup.moshi.JsonAdapter;
@@ -100,19 +101,19 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                     // These failure callbacks run on the background thread. NoInternetException
                     // reports 7, the code also used when Wi-Fi is off, and the other failures
                     // report 8.
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.INTERNAL_ERROR));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. IOException Error msg: " + e);
                 } catch (NoInternetException e) {
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(7));
+                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. NoInternetException Error msg: " + e);
                 } catch (EncryptionException e) {
-                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                    pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.INTERNAL_ERROR));
                     PwLog.e(TAG, "Cannot fetch BlueDotService coordinates. EncryptionException Error msg: " + e);
                 }
             }else {
                 // With no stored hash no request is made, and the listener gets code 8 on every
                 // poll until a hash is stored.
-                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(8));
+                pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.INTERNAL_ERROR));
 
             }
         }
@@ -137,7 +138,7 @@ class CMXLocationAsyncTask extends AsyncTask<Void, Void, PwBlueDot> {
                 location.setAccuracy(8.5052f);
 
                 Bundle extras = new Bundle();
-                extras.putString("mapIndex", String.valueOf(result.getFloorId()));
+                extras.putString(PwLocationInterceptor.KEY_EXTRA_MAP_INDEX, String.valueOf(result.getFloorId()));
                 extras.putString("com.dorvofen.location.LocationExtras.Provider", "MSE");
                 location.setExtras(extras);
 

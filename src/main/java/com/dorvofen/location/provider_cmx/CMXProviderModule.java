@@ -14,7 +14,7 @@ public class CMXProviderModule extends CoreModule {
     /**
      * The simple class name also serves as the module name passed to CoreModule.
      */
-    private static final String PACKAGE_NAME = CMXProviderModule.class.getSimpleName();
+    private static final String MODULE_NAME = CMXProviderModule.class.getSimpleName();
 
     private static CMXProviderModule mInstance;
 
@@ -31,7 +31,7 @@ public class CMXProviderModule extends CoreModule {
     }
 
     CMXProviderModule() {
-        super(PACKAGE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION, PwCoreSession.getInstance().getEnvironment());
+        super(MODULE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION, PwCoreSession.getInstance().getEnvironment());
         mLocationUtil = new LocationUtil();
     }
 

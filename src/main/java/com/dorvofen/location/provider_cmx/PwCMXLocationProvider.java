@@ -105,7 +105,7 @@ class PwCMXLocationProvider extends PwAbstractLocationProvider {
 
     public String getSettingIntentAction() {
         // Returns null when Wi-Fi is on, and otherwise the Wi-Fi settings action.
-        return isAvailable()==true?null:Settings.ACTION_WIFI_SETTINGS;
+        return isAvailable() ? null : Settings.ACTION_WIFI_SETTINGS;
     }
 
     @Override
@@ -114,7 +114,7 @@ class PwCMXLocationProvider extends PwAbstractLocationProvider {
             throw new IllegalArgumentException("pwLocationListener can't be null");
         }
         if (!isAvailable()) {
-            pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(7));
+            pwLocationListener.onLocationUpdateFailed(new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
             return;
         }
         // The listener is set even while already updating, so a second call swaps the listener

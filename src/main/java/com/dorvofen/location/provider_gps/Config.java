@@ -6,16 +6,14 @@ package com.dorvofen.location.provider_gps;
 final class Config {
 
     /**
-     * Holds only constants, so the private constructor blocks instances; "1.0" has no suffix, so
-     * SDK_VERSION stays "1.0".
+     * Holds only constants, so the private constructor blocks instances.
      */
     private Config() { }
 
     /**
      * Version of this module library, without any "-SNAPSHOT" suffix.
      */
-    public static final String SDK_VERSION = "1.0".endsWith("-SNAPSHOT") ?
-            "1.0".substring(0, "1.0".length() - "-SNAPSHOT".length()) : "1.0";
+    public static final String SDK_VERSION = "1.0";
 
     /**
      * Version of the core library required by this module.

@@ -14,7 +14,7 @@ public class GpsProviderModule extends CoreModule {
     /**
      * Module name is the simple class name, "GpsProviderModule".
      */
-    private static final String PACKAGE_NAME = GpsProviderModule.class.getSimpleName();
+    private static final String MODULE_NAME = GpsProviderModule.class.getSimpleName();
 
     private static GpsProviderModule mInstance;
 
@@ -28,7 +28,7 @@ public class GpsProviderModule extends CoreModule {
         if (mInstance == null) {
             // The environment is read from the core session only at creation time, so later
             // environment changes are not picked up.
-            mInstance = new GpsProviderModule(PACKAGE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION,
+            mInstance = new GpsProviderModule(MODULE_NAME, Config.SDK_VERSION, Config.CORE_REQUIRED_VERSION,
                     PwCoreSession.getInstance().getEnvironment());
         }
         return mInstance;

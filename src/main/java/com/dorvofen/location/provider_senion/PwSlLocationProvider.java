@@ -113,10 +113,10 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
             if (getPwLocationProviderConnectivityDetector().isWifiConnectedOrConnecting(
                     getContext())) {
                 pwLocationListener.onLocationUpdateFailed(
-                        new PwLocationUpdateResult(100));
+                        new PwLocationUpdateResult(PwLocationUpdateResult.BLUETOOTH_ERROR));
             } else {
                 pwLocationListener.onLocationUpdateFailed(
-                        new PwLocationUpdateResult(7));
+                        new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
             }
             return;
         }
@@ -159,8 +159,8 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
      * Built once and cached by getSLBroadcastReceiver, so start and stop hand the manager the same
      * receiver instance.
      */
-    private SLBroadcastReceiver buildBroadcastReciever() {
-        SLBroadcastReceiver senionLabBroadcastReceiver = new SLBroadcastReceiver() {
+    private SLBroadcastReceiver buildBroadcastReceiver() {
+        return new SLBroadcastReceiver() {
             // Starts false, so locations are dropped until AVAILABLE is reported.
             private boolean senionAvailable;
 
@@ -198,7 +198,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                     // location carries no extras bundle.
                     FloorNr floorNr = slCoordinate3D.getFloorNr();
                     if (floorNr != null && floorNr.integerValue() != null) {
-                        extras.putString("mapIndex", String.valueOf(floorNr.integerValue()));
+                        extras.putString(PwLocationInterceptor.KEY_EXTRA_MAP_INDEX, String.valueOf(floorNr.integerValue()));
                         location.setExtras(extras);
                     }
                     // The listener is set again on each update so the interceptor always forwards
@@ -222,7 +222,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
             }
 
             @Override
-            public void didUpdateHeading(double v, SLHeadingStatus slHeadingStatus) {
+            public void didUpdateHeading(double heading, SLHeadingStatus slHeadingStatus) {
 
             }
 
@@ -237,9 +237,8 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                 // run.
                 if (firstRun) {
                     loadManagerTime = System.currentTimeMillis();
-                    long rc = loadManagerTime - startTime;
                     PwLog.d(TAG, String.format("Total time to load manager : %.3f secs ",
-                            (rc / 1000F)));
+                            ((loadManagerTime - startTime) / 1000F)));
                 }
             }
 
@@ -248,7 +247,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                 // Clears the updating flag and reports code 8 to the current listener.
                 mUpdating = false;
                 mPwLocationListener.onLocationUpdateFailed(
-                        new PwLocationUpdateResult(8));
+                        new PwLocationUpdateResult(PwLocationUpdateResult.INTERNAL_ERROR));
                 PwLog.e(TAG, "error while loading manager: " + error);
             }
 
@@ -257,7 +256,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                 // Uses the same code 7 as the Wi-Fi-off branch of requestLocationUpdates.
                 mUpdating = false;
                 mPwLocationListener.onLocationUpdateFailed(
-                        new PwLocationUpdateResult(7));
+                        new PwLocationUpdateResult(PwLocationUpdateResult.NETWORK_ERROR));
                 PwLog.e(TAG, "error Wifi not enabled ");
             }
 
@@ -266,7 +265,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
                 // Uses the same code 100 as the Wi-Fi-up branch of requestLocationUpdates.
                 mUpdating = false;
                 mPwLocationListener.onLocationUpdateFailed(
-                        new PwLocationUpdateResult(100));
+                        new PwLocationUpdateResult(PwLocationUpdateResult.BLUETOOTH_ERROR));
                 PwLog.e(TAG, "error Ble not enabled ");
             }
 
@@ -281,7 +280,6 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
             }
 
         };
-        return senionLabBroadcastReceiver;
     }
 
     /**
@@ -289,7 +287,7 @@ public class PwSlLocationProvider extends PwAbstractLocationProvider {
      */
     public SLBroadcastReceiver getSLBroadcastReceiver() {
         if (mSLBroadcastReceiver == null) {
-            mSLBroadcastReceiver = buildBroadcastReciever();
+            mSLBroadcastReceiver = buildBroadcastReceiver();
         }
         return mSLBroadcastReceiver;
     }

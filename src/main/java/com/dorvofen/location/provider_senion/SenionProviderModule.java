@@ -11,7 +11,7 @@ import com.dorvofen.core.PwCoreSession;
  */
 public class SenionProviderModule extends CoreModule {
 
-    private static final String PACKAGE_NAME = SenionProviderModule.class.getSimpleName();
+    private static final String MODULE_NAME = SenionProviderModule.class.getSimpleName();
 
     /**
      * Created lazily on the first getInstance call.
@@ -28,7 +28,7 @@ public class SenionProviderModule extends CoreModule {
         // The environment is read from PwCoreSession only once, when the instance is created;
         // later changes are not picked up.
         if (mInstance == null) {
-            mInstance = new SenionProviderModule(PACKAGE_NAME,
+            mInstance = new SenionProviderModule(MODULE_NAME,
                     Config.SDK_VERSION,
                     Config.CORE_REQUIRED_VERSION,
                     PwCoreSession.getInstance().getEnvironment());
