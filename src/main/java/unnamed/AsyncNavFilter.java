@@ -50,7 +50,7 @@ public class AsyncNavFilter extends NavFilter {
     public final void onWifiMeasurementsAsync(List<? extends SignalMeasurement> measurements) {
         // The list is handed over by reference and filtered in place later; callers should not
         // reuse it.
-        executor.execute(new ListUpdateTask2(this, measurements));
+        executor.execute(new WifiListUpdateTask(this, measurements));
     }
 
     @Override

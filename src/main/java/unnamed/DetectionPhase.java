@@ -12,6 +12,6 @@ public enum DetectionPhase {
     UP_CHANGE_DETECTED;
 
     public static DetectionPhase[] copyValues() {
-        return (DetectionPhase[]) values().clone();
+        return values().clone();
     }
 }

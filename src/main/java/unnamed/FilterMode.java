@@ -13,7 +13,7 @@ public enum FilterMode {
      * Returns a copy, so callers cannot alter the shared values() array.
      */
     public static FilterMode[] copyValues() {
-        return (FilterMode[])values().clone();
+        return values().clone();
     }
 
     private FilterMode(final String label) {
@@ -24,11 +24,7 @@ public enum FilterMode {
      * Matches ignoring case. Any unmatched label, null included, throws IllegalArgumentException.
      */
     public static FilterMode fromLabel(final String label) {
-        FilterMode[] modes;
-        int count = (modes = copyValues()).length;
-
-        for(int index = 0; index < count; ++index) {
-            FilterMode type = modes[index];
+        for (FilterMode type : copyValues()) {
             if (type.label.equalsIgnoreCase(label)) {
                 return type;
             }

@@ -28,11 +28,12 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
     protected final FloorPlan floorPlan;
     private NavListener listener;
     private double heading;
-    private static final Config config;
+    // A single Config instance shared by all filters; its values are read on every update.
+    private static final Config config = Config.getInstance();
     private int stepCount;
     int floorChangeCount;
     private FloorNr currentFloor;
-    private Map<TransmitterId, Double> lastSeenTimes;
+    private Map<TransmitterId, Double> lastSignalValues;
     private SLLocationStatus locationStatus;
     private UpdateType lastUpdateType;
     private final SensorFusion sensorFusion;
@@ -64,12 +65,11 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         this.wifiLocalizer = new WifiLocalizer(floorPlan);
         this.measurementUpdater = new MeasurementUpdater(floorPlan);
         this.stepUpdater = new StepUpdater(floorPlan);
-        new StepInfo(0.0D, 0.0D);
         this.heading = 0.0D;
         this.floorChangeCount = 0;
-        this.lastSeenTimes = new HashMap();
-        CoordinateTransform mapOrigin = floorPlan.getTransform();
-        SLCoordinate2D originCoord = mapOrigin.origin;
+        this.lastSignalValues = new HashMap();
+        CoordinateTransform transform = floorPlan.getTransform();
+        SLCoordinate2D originCoord = transform.origin;
         this.sensorFusion = new SensorFusion();
         // Both trackers report back into this filter, so their callbacks arrive on whatever thread
         // drives them.
@@ -110,10 +110,7 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
 
     @Override
     public String toString() {
-        String str = "NavFilter information:\n";
-        str = str + this.particles.toString();
-        str = str + this.floorPlan.toString();
-        return str;
+        return "NavFilter information:\n" + this.particles.toString() + this.floorPlan.toString();
     }
 
     private SLMotionType getMotionType() {
@@ -141,7 +138,6 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
      * the one whose particles carry the most total weight.
      */
     private PositionEstimate computeEstimate() {
-        FloorPlan currentPlan = this.floorPlan;
         List particleList = this.particles.particles;
         double[] weights = this.particles.weights;
         int numParticles = weights.length;
@@ -152,15 +148,15 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         double[] ys = new double[numParticles];
         List floorList = new ArrayList();
         List floorWeights = new ArrayList();
-        double weightSum;
+        double weightSum = MathUtils.sum(weights);
         // Guards against a zero or negative weight sum. In that case every normalised weight
         // becomes a raw weight divided by 1e-6.
-        if ((weightSum = MathUtils.sum(weights)) <= 0.0D) {
+        if (weightSum <= 0.0D) {
             weightSum = 1.0E-6D;
         }
 
         for (int i = 0; i < numParticles; ++i) {
-            LocalPose coord = currentPlan.toPose((Particle) particleList.get(i));
+            LocalPose coord = this.floorPlan.toPose((Particle) particleList.get(i));
             meanX += weights[i] / weightSum * coord.getX();
             meanY += weights[i] / weightSum * coord.getY();
             if (floorList.contains(coord.getFloorNr())) {
@@ -201,7 +197,7 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         PositionEstimate rawEstimate = new PositionEstimate(new LocalPose(new LocalPoint(meanX, meanY, bestFloor), 0.0D), stdDev);
         // The stored heading is local and in radians. It is converted to a global heading and then
         // to degrees, so pi/2 becomes 90.
-        double headingDegrees = this.floorPlan.getTransform().toGlobalHeading(this.heading) * 180.0D / 3.141592653589793D;
+        double headingDegrees = this.floorPlan.getTransform().toGlobalHeading(this.heading) * 180.0D / Math.PI;
         return new PositionEstimate(rawEstimate.getX(), rawEstimate.getY(), rawEstimate.getFloorNr(), headingDegrees, rawEstimate.getAccuracy());
     }
 
@@ -224,16 +220,16 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         while (true) {
             while (i.hasNext()) {
                 SignalMeasurement measurement = (SignalMeasurement) i.next();
-                // lastSeenTimes holds each source's signal value from the previous scan, not a
-                // time. The checks below compare the new value against it.
-                Double timeSinceLastMeasurement = (Double) this.lastSeenTimes.get(measurement.getSourceId());
+                // The checks below compare the new value against the source's value from the
+                // previous scan.
+                Double lastValue = this.lastSignalValues.get(measurement.getSourceId());
                 // A reading is dropped if it is above the upper limit, or if it changed from the
                 // last scan by more than maxSignalJump or less than minSignalJump.
                 if (measurement.getValue() > config.signalUpperLimit) {
                     filtered.add(measurement);
-                } else if (timeSinceLastMeasurement != null && measurement.getValue() - timeSinceLastMeasurement > config.maxSignalJump) {
+                } else if (lastValue != null && measurement.getValue() - lastValue > config.maxSignalJump) {
                     filtered.add(measurement);
-                } else if (timeSinceLastMeasurement != null && measurement.getValue() - timeSinceLastMeasurement < config.minSignalJump) {
+                } else if (lastValue != null && measurement.getValue() - lastValue < config.minSignalJump) {
                     filtered.add(measurement);
                 }
 
@@ -244,22 +240,22 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
             // dropped readings included, so a source absent from this scan has no previous value
             // next time.
             measurements.removeAll(filtered);
-            this.lastSeenTimes = currentMap;
-            RadioMode wifiMode = config.radioMode;
-            if (wifiMode.usesWifi() || wifiMode.usesBle()) {
+            this.lastSignalValues = currentMap;
+            RadioMode radioMode = config.radioMode;
+            if (radioMode.usesWifi() || radioMode.usesBle()) {
                 // If every reading was filtered out, nothing is updated and no notification is
                 // sent.
                 if (!measurements.isEmpty()) {
-                    long wifiTimestamp = ((SignalMeasurement) measurements.get(0)).getTimestamp();
+                    long wifiTimestamp = measurements.get(0).getTimestamp();
                     if (this.lastTime <= 0.0D) {
-                        this.lastTime = (double) wifiTimestamp / 1.0E9D;
+                        this.lastTime = wifiTimestamp / 1.0E9D;
                     }
 
                     // Timestamps are nanoseconds converted to seconds. For example, 2.5e9 becomes
                     // 2.5.
-                    double wifiTimeNs = (double) wifiTimestamp / 1.0E9D;
-                    double deltaT = wifiTimeNs - this.lastTime;
-                    this.lastTime = wifiTimeNs;
+                    double wifiTime = wifiTimestamp / 1.0E9D;
+                    double deltaT = wifiTime - this.lastTime;
+                    this.lastTime = wifiTime;
                     this.stepUpdater.reset();
                     // Particles are spread over three times the elapsed seconds. A 2 s gap between
                     // scans propagates by 6.0.
@@ -305,20 +301,12 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
                             this.floorChangeCount = 0;
                         }
                     } else if (config.floorChangeDetectionEnabled && this.floorChangeDetector.active && this.floorPlan.hasMultipleFloors()) {
-                        boolean isLastFloor;
                         // The flag passed to the update is false while an up or down floor change
                         // is in progress.
-                        if (!this.floorChangeDetector.phase.equals(FloorChangePhase.DOWN_CHANGE_IN_PROGRESS)) {
-                            if (!this.floorChangeDetector.phase.equals(FloorChangePhase.UP_CHANGE_IN_PROGRESS)) {
-                                isLastFloor = true;
-                            } else {
-                                isLastFloor = false;
-                            }
-                        } else {
-                            isLastFloor = false;
-                        }
+                        boolean noFloorChangeInProgress = !this.floorChangeDetector.phase.equals(FloorChangePhase.DOWN_CHANGE_IN_PROGRESS)
+                                && !this.floorChangeDetector.phase.equals(FloorChangePhase.UP_CHANGE_IN_PROGRESS);
 
-                        updateType = this.wifiLocalizer.update(this.particles, measurements, isLastFloor, true, deltaT);
+                        updateType = this.wifiLocalizer.update(this.particles, measurements, noFloorChangeInProgress, true, deltaT);
                     } else if (config.floorChangeDetectionEnabled) {
                         updateType = this.wifiLocalizer.update(this.particles, measurements, true, this.floorChangeDetector.active, deltaT);
                     } else {
@@ -350,20 +338,20 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
     }
 
     /**
-     * Maps walking state plus vertical state 1, 2 or 3 to a motion type. RUNNING with any other
-     * vertical state yields WALKING. A movement state outside these four yields UNKNOWN.
+     * Maps walking state plus vertical state (see ModeCodes) to a motion type. RUNNING with any
+     * other vertical state yields WALKING. A movement state outside these four yields UNKNOWN.
      */
     public static SLMotionType motionTypeOf(MovementState movementState, int heightState) {
         SLMotionType motionType = SLMotionType.UNKNOWN;
         if (movementState.equals(MovementState.STANDING)) {
             switch (heightState) {
-                case 1:
+                case ModeCodes.LEVEL:
                     motionType = SLMotionType.STANDING;
                     break;
-                case 2:
+                case ModeCodes.SLOW_VERTICAL:
                     motionType = SLMotionType.ESCALATOR;
                     break;
-                case 3:
+                case ModeCodes.FAST_VERTICAL:
                     motionType = SLMotionType.ELEVATOR;
                     break;
                 default:
@@ -371,13 +359,13 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
             }
         } else if (movementState.equals(MovementState.WALKING)) {
             switch (heightState) {
-                case 1:
+                case ModeCodes.LEVEL:
                     motionType = SLMotionType.WALKING;
                     break;
-                case 2:
+                case ModeCodes.SLOW_VERTICAL:
                     motionType = SLMotionType.STAIR;
                     break;
-                case 3:
+                case ModeCodes.FAST_VERTICAL:
                     motionType = SLMotionType.ELEVATOR;
                     break;
                 default:
@@ -385,13 +373,13 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
             }
         } else if (movementState.equals(MovementState.RUNNING)) {
             switch (heightState) {
-                case 1:
+                case ModeCodes.LEVEL:
                     motionType = SLMotionType.RUNNING;
                     break;
-                case 2:
+                case ModeCodes.SLOW_VERTICAL:
                     motionType = SLMotionType.STAIR;
                     break;
-                case 3:
+                case ModeCodes.FAST_VERTICAL:
                     motionType = SLMotionType.STAIR;
                     break;
                 default:
@@ -399,13 +387,13 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
             }
         } else if (movementState.equals(MovementState.UNKNOWN)) {
             switch (heightState) {
-                case 1:
+                case ModeCodes.LEVEL:
                     motionType = SLMotionType.UNKNOWN;
                     break;
-                case 2:
+                case ModeCodes.SLOW_VERTICAL:
                     motionType = SLMotionType.ESCALATOR;
                     break;
-                case 3:
+                case ModeCodes.FAST_VERTICAL:
                     motionType = SLMotionType.ELEVATOR;
                     break;
                 default:
@@ -477,8 +465,8 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         this.currentFloor = globalEstimate.getFloorNr();
         // True after a GLOBAL_REINIT or LOCAL_REINIT. Such updates reach the listener only if one
         // of the two report flags is set.
-        boolean floorChange = !this.lastUpdateType.equals(UpdateType.GLOBAL_REINIT) && !this.lastUpdateType.equals(UpdateType.LOCAL_REINIT) ? false : true;
-        if (this.listener != null && (config.reportAllUpdates || config.reportReinitUpdates || !floorChange)) {
+        boolean reinit = this.lastUpdateType.equals(UpdateType.GLOBAL_REINIT) || this.lastUpdateType.equals(UpdateType.LOCAL_REINIT);
+        if (this.listener != null && (config.reportAllUpdates || config.reportReinitUpdates || !reinit)) {
             this.listener.onLocation(globalEstimate, estimate.getAccuracy(), this.locationStatus, source);
             this.listener.onMotionType(this.getMotionType());
         }
@@ -502,8 +490,7 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
         int N = p.size();
 
         for (int i = 0; i < N; ++i) {
-            Particle mostLikelyParticle;
-            MapCell currentLabeledCell = (mostLikelyParticle = p.particles.get(i)).cell;
+            MapCell currentLabeledCell = p.particles.get(i).cell;
             int listIndex;
             if ((listIndex = labeledCells.indexOf(currentLabeledCell)) != -1) {
                 cellCounts.set(listIndex, (Integer) cellCounts.get(listIndex) + 1);
@@ -539,23 +526,21 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
      */
     protected final void setPosition(SLCoordinate3D pointCoordinate, double accuracy) throws SLIndoorLocationException {
         LocalPoint localPoint = this.floorPlan.getTransform().toLocal(pointCoordinate);
-        Particle newParticle = this.floorPlan.toParticle(localPoint);
-        Particle particle = newParticle;
+        Particle particle = this.floorPlan.toParticle(localPoint);
 
         // Scatter the particles around the given point, moving any that cross a form to a random neighbor
         for (int i = 0; i < this.particles.size(); ++i) {
             // Each particle is drawn from the given point itself, not from the previously drawn
             // particle.
-            MapCell formLab = particle.cell;
-            newParticle = new Particle(formLab, particle.offset + RandomUtils.gaussian(0.0D, accuracy));
+            Particle newParticle = new Particle(particle.cell, particle.offset + RandomUtils.gaussian(0.0D, accuracy));
 
             MapForm intersectedForm;
             // Repeats until the particle crosses no form, each time moving it to a random
             // neighbour of the crossed form.
             while ((intersectedForm = this.floorPlan.findIntersection(newParticle)) != null) {
                 List possibleNeighbors = new ArrayList(this.floorPlan.neighborsOf(intersectedForm));
-                int corner = RandomUtils.nextInt(possibleNeighbors.size());
-                newParticle = this.floorPlan.moveTo(newParticle, ((Neighbor) possibleNeighbors.get(corner)).getTarget(), false);
+                int neighborIndex = RandomUtils.nextInt(possibleNeighbors.size());
+                newParticle = this.floorPlan.moveTo(newParticle, ((Neighbor) possibleNeighbors.get(neighborIndex)).getTarget(), false);
             }
 
             this.particles.set(i, newParticle);
@@ -587,8 +572,8 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
             // resampled set.
             this.particles.resample();
             this.stepUpdater.applyStep(this.particles, stepInfo);
-            UpdateMode updateType;
-            if (config.measurementUpdatesEnabled && ((updateType = config.updateMode).equals(UpdateMode.TIME_AND_MEASUREMENT_UPDATE) || updateType.equals(UpdateMode.MEASUREMENT_UPDATE_ONLY))) {
+            UpdateMode updateMode = config.updateMode;
+            if (config.measurementUpdatesEnabled && (updateMode.equals(UpdateMode.TIME_AND_MEASUREMENT_UPDATE) || updateMode.equals(UpdateMode.MEASUREMENT_UPDATE_ONLY))) {
                 this.measurementUpdater.reset();
                 this.measurementUpdater.model.apply(this.particles, stepInfo);
             }
@@ -634,13 +619,7 @@ public abstract class NavFilter implements LocationFilter, StepListener, ScanLis
     protected final void onTick(double timeStamp) {
         if (this.listener != null) {
             this.listener.onMotionType(this.getMotionType());
-            NavListener currentListener = this.listener;
         }
 
-    }
-
-    static {
-        // A single Config instance shared by all filters; its values are read on every update.
-        config = Config.getInstance();
     }
 }

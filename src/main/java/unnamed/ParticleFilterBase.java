@@ -26,28 +26,26 @@ public abstract class ParticleFilterBase {
     }
 
     protected final void propagateParticles(ParticleSet particles, MotionUpdate state) {
-        int minSize = Math.min(particles.size(), particles.size());
-
-        for (int i = 0; i < minSize; ++i) {
+        for (int i = 0; i < particles.size(); ++i) {
             Particle particle = particles.get(i);
 
             // Noisy step length; large noise can make it negative, which moves the particle the
             // opposite way.
-            double normal1 = state.stepLength + RandomUtil.gaussian(0.0D, defaults.stepNoise);
-            double speed;
-            // The value kept in speed is a heading in radians. Without usable heading input it is
-            // drawn uniformly over a full turn, and the step is doubled to widen the spread.
+            double stepLength = state.stepLength + RandomUtil.gaussian(0.0D, defaults.stepNoise);
+            double heading;
+            // The heading is in radians. Without usable heading input it is drawn uniformly over a
+            // full turn, and the step is doubled to widen the spread.
             if (defaults.headingEnabled && (defaults.updateMode.equals(UpdateMode.TIME_AND_MEASUREMENT_UPDATE) || defaults.updateMode.equals(UpdateMode.TIME_UPDATE_ONLY))) {
-                speed = this.map.headingModel().mapHeading(state.heading) + RandomUtil.gaussian(0.0D, defaults.headingNoise);
+                heading = this.map.headingModel().mapHeading(state.heading) + RandomUtil.gaussian(0.0D, defaults.headingNoise);
             } else {
-                speed = RandomUtil.uniform() * 2.0D * 3.141592653589793D;
-                normal1 *= 2.0D;
+                heading = RandomUtil.uniform() * 2.0D * Math.PI;
+                stepLength *= 2.0D;
             }
 
-            int direction = this.pickDirectionSign(particle, speed);
-            particle.offset += direction * normal1;
+            int direction = this.pickDirectionSign(particle, heading);
+            particle.offset += direction * stepLength;
 
-            particle = this.moveParticle(particle, speed, direction);
+            particle = this.moveParticle(particle, heading, direction);
             particles.set(i, new Particle(particle));
         }
 
@@ -68,7 +66,7 @@ public abstract class ParticleFilterBase {
             // of 0.4.
             double standardDeviation = defaults.stepNoise * Math.sqrt(dt);
             double normal = defaults.diffusionMean + RandomUtil.gaussian(0.0D, standardDeviation);
-            double heading = RandomUtil.uniform() * 2.0D * 3.141592653589793D;
+            double heading = RandomUtil.uniform() * 2.0D * Math.PI;
             int forBackward = this.pickDirectionSign(particle, heading);
             particle.offset += forBackward * normal;
             // Particles on escalator edges also gain 0.75 times dt of offset, independent of the
@@ -84,27 +82,27 @@ public abstract class ParticleFilterBase {
          * matches headingEst.
          */
         protected final Edge sampleEdge(Node startNode, double headingEst) {
-            List edge = new ArrayList(this.map.edgesAt(startNode));
-            int n = edge.size();
+            List edges = new ArrayList(this.map.edgesAt(startNode));
+            int n = edges.size();
             double[] weights = new double[n];
             double sum = 0.0D;
 
             for (int i = 0; i < n; ++i) {
-                Edge e = (Edge) edge.get(i);
-                double rel_heading = headingEst;
+                Edge e = (Edge) edges.get(i);
+                double relHeading = headingEst;
 
                 // An edge left from its end node is walked in reverse, so its heading is turned by
                 // pi.
                 if (startNode.equals(e.start.node())) {
-                    rel_heading = headingEst - e.heading();
+                    relHeading = headingEst - e.heading();
                 } else if (startNode.equals(e.end.node())) {
-                    rel_heading = headingEst - (e.heading() + 3.141592653589793D);
+                    relHeading = headingEst - (e.heading() + Math.PI);
                 }
 
-                rel_heading = AngleUtil.wrap(rel_heading, 2.0D * 3.141592653589793D);
+                relHeading = AngleUtil.wrap(relHeading, 2.0D * Math.PI);
                 // Weight is exp(-d^2) + 0.2, clamped to 1: an aligned edge gets 1.0, an opposite
                 // edge (d = pi) about 0.2, so every edge keeps some chance.
-                double w = 1.0D * Math.exp(-1.0D * Math.pow(rel_heading, 2.0D)) + 0.2D;
+                double w = Math.exp(-Math.pow(relHeading, 2.0D)) + 0.2D;
                 w = Math.max(0.0D, Math.min(1.0D, w));
                 weights[i] = w;
                 sum += w;
@@ -113,7 +111,7 @@ public abstract class ParticleFilterBase {
             // Normalises to probabilities; a near-zero sum falls back to equal weights.
             if (sum <= 1.0E-12D) {
                 for (int i = 0; i < n; ++i) {
-                    weights[i] = 1.0D / (double) n;
+                    weights[i] = 1.0D / n;
                 }
             } else {
                 for (int i = 0; i < n; ++i) {
@@ -133,6 +131,6 @@ public abstract class ParticleFilterBase {
                 }
             }
 
-            return (Edge) edge.get(idx);
+            return (Edge) edges.get(idx);
         }
 }

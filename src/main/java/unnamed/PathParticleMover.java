@@ -34,21 +34,16 @@ public class PathParticleMover extends ParticleFilterBase {
         // if the hop ends on that node, follow the picked edge; otherwise the particle keeps its position
         Node nextNode = this.map.nodeAt(moved);
         if (nextNode != null && previousNode.equals(nextNode)) {
-            boolean sticky2 = sticky;
-            particle = this.map.moveOnto(moved, edge.ref(), sticky2);
+            particle = this.map.moveOnto(moved, edge.ref(), sticky);
         }
 
         // if particle at node, choose outgoing edge weighted by heading
-        double direction2 = direction;
-        Particle particle2 = particle;
-
         // Repeats until the particle is off every node, resampling an edge by heading at each node
         // it reaches.
-        for (Node particleNode = this.map.nodeAt(particle2); particleNode != null; particleNode = this.map.nodeAt(particle2)) {
-            Node nextNode2 = particleNode;
-            Edge edge2 = this.sampleEdge(nextNode2, direction2);
-            particle2 = this.map.moveOnto(particle2, edge2.ref(), false);
+        for (Node particleNode = this.map.nodeAt(particle); particleNode != null; particleNode = this.map.nodeAt(particle)) {
+            Edge nextEdge = this.sampleEdge(particleNode, direction);
+            particle = this.map.moveOnto(particle, nextEdge.ref(), false);
         }
-        return particle2;
+        return particle;
     }
 }

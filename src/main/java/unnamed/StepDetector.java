@@ -11,25 +11,25 @@ public final class StepDetector implements SensorListener {
     private double slope;
     private double variance;
     private double covariance;
-    private double processNoise;
+    private double slopeVariance;
     private double measurementNoise;
     private double bias;
-    private double minProcessNoise;
+    private double processNoise;
     private double innovation;
     private double innovationVariance;
-    private double previousValue;
-    private double currentValue;
+    private double previousTime;
+    private double currentTime;
     private double referenceValue;
     private double changeAmount;
     private double stepLength;
-    private double lastStepValue;
+    private double lastStepTime;
     private double resetInterval;
     private double accumulatedChange;
     private double stepThreshold;
-    int movementState;
+    int verticalState;
     private double walkThreshold;
-    private double maxValue;
-    private double minValue;
+    private double lowestSlope;
+    private double highestSlope;
     private boolean trendUp;
     private double upperHysteresis;
     private double settleThreshold;
@@ -39,7 +39,7 @@ public final class StepDetector implements SensorListener {
     private Settings settings;
 
     public StepDetector() {
-        this((StepListener) null);
+        this(null);
     }
 
     public StepDetector(StepListener listener) {
@@ -48,16 +48,16 @@ public final class StepDetector implements SensorListener {
         this.started = false;
         this.variance = 1.0D;
         this.covariance = 0.0D;
-        this.processNoise = 0.02D;
+        this.slopeVariance = 0.02D;
         // NaN marks that no sample has arrived yet; the first pressure seeds the estimate.
         this.estimate = Double.NaN;
         this.slope = 0.0D;
         this.measurementNoise = 0.1D;
         this.bias = 0.0D;
-        this.minProcessNoise = 1.0E-6D;
-        this.previousValue = Double.NaN;
-        this.currentValue = Double.NaN;
-        this.lastStepValue = Double.NaN;
+        this.processNoise = 1.0E-6D;
+        this.previousTime = Double.NaN;
+        this.currentTime = Double.NaN;
+        this.lastStepTime = Double.NaN;
         this.referenceValue = Double.NaN;
         this.changeAmount = Double.NaN;
         this.stepLength = 0.6D;
@@ -67,14 +67,14 @@ public final class StepDetector implements SensorListener {
         // discarded.
         this.resetInterval = 30.0D;
         this.trendUp = true;
-        this.maxValue = Double.POSITIVE_INFINITY;
-        this.minValue = Double.NEGATIVE_INFINITY;
+        this.lowestSlope = Double.POSITIVE_INFINITY;
+        this.highestSlope = Double.NEGATIVE_INFINITY;
         this.upperHysteresis = 0.002D;
         this.settleThreshold = 0.001D;
         this.changeThreshold = 0.012D;
         this.rateThreshold = 0.005D;
         this.phase = DetectionPhase.TRANSIENT_PHASE;
-        this.movementState = 1;
+        this.verticalState = ModeCodes.LEVEL;
         this.walkThreshold = 0.05D;
     }
 
@@ -85,21 +85,20 @@ public final class StepDetector implements SensorListener {
             this.settings.pressureMissing = false;
         }
 
-        this.previousValue = this.currentValue;
+        this.previousTime = this.currentTime;
         // Nanoseconds to seconds, e.g. 2.5e9 ns becomes 2.5 s.
-        this.currentValue = pressureSample.timestampNanos * 1.0E-9D;
-        if (Double.isNaN(this.previousValue)) {
+        this.currentTime = pressureSample.timestampNanos * 1.0E-9D;
+        if (Double.isNaN(this.previousTime)) {
             this.estimate = pressureSample.pressure;
         } else {
             double measurement = pressureSample.pressure;
-            double deltaT = this.currentValue - this.previousValue;
+            double deltaT = this.currentTime - this.previousTime;
             double predictedEstimate = this.estimate + deltaT * this.slope;
             double predictedSlope = this.slope;
-            // processNoise acts as the rate variance here; minProcessNoise is added to it each
-            // sample as process noise.
-            double predictedVariance = this.variance + 2.0D * deltaT * this.covariance + deltaT * deltaT * this.processNoise + 0.0D;
-            double predictedCovariance = this.covariance + deltaT * this.processNoise;
-            double predictedProcessNoise = this.processNoise + this.minProcessNoise;
+            // processNoise is added to the rate variance each sample.
+            double predictedVariance = this.variance + 2.0D * deltaT * this.covariance + deltaT * deltaT * this.slopeVariance;
+            double predictedCovariance = this.covariance + deltaT * this.slopeVariance;
+            double predictedSlopeVariance = this.slopeVariance + this.processNoise;
             this.innovation = measurement - predictedEstimate;
             this.innovationVariance = predictedVariance + this.measurementNoise;
             double kalmanGainEstimate = predictedVariance / this.innovationVariance;
@@ -110,28 +109,28 @@ public final class StepDetector implements SensorListener {
             this.covariance = (1.0D - kalmanGainEstimate) * predictedCovariance;
             // Updated rate variance; it must drop below settleThreshold before TRANSIENT_PHASE can
             // settle.
-            this.processNoise = -kalmanGainSlope * predictedCovariance + predictedProcessNoise;
+            this.slopeVariance = -kalmanGainSlope * predictedCovariance + predictedSlopeVariance;
             double slopeValue = this.slope;
-            // minValue keeps the highest rate since the last downward turn and maxValue the lowest
-            // since the last upward turn. A turn must exceed upperHysteresis, so noise does not
-            // flip the trend.
-            if (slopeValue > this.minValue) {
-                this.minValue = slopeValue;
+            // highestSlope keeps the highest rate since the last downward turn and lowestSlope the
+            // lowest since the last upward turn. A turn must exceed upperHysteresis, so noise does
+            // not flip the trend.
+            if (slopeValue > this.highestSlope) {
+                this.highestSlope = slopeValue;
             }
 
-            if (slopeValue < this.maxValue) {
-                this.maxValue = slopeValue;
+            if (slopeValue < this.lowestSlope) {
+                this.lowestSlope = slopeValue;
             }
 
             int trendSign = 0;
             if (this.trendUp) {
-                if (slopeValue < this.minValue - this.upperHysteresis) {
-                    this.maxValue = slopeValue;
+                if (slopeValue < this.highestSlope - this.upperHysteresis) {
+                    this.lowestSlope = slopeValue;
                     this.trendUp = false;
                     trendSign = 1;
                 }
-            } else if (slopeValue > this.maxValue + this.upperHysteresis) {
-                this.minValue = slopeValue;
+            } else if (slopeValue > this.lowestSlope + this.upperHysteresis) {
+                this.highestSlope = slopeValue;
                 this.trendUp = true;
                 trendSign = -1;
             }
@@ -143,7 +142,7 @@ public final class StepDetector implements SensorListener {
                 case TRANSIENT_PHASE:
                     // Settles only once the rate variance is small and the rate lies within plus
                     // or minus rateThreshold.
-                    if (this.processNoise < this.settleThreshold && -this.rateThreshold < this.slope && this.slope < this.rateThreshold) {
+                    if (this.slopeVariance < this.settleThreshold && -this.rateThreshold < this.slope && this.slope < this.rateThreshold) {
                         this.phase = DetectionPhase.UNCHANGED;
                     }
                     break;
@@ -184,33 +183,29 @@ public final class StepDetector implements SensorListener {
                     this.phase = DetectionPhase.TRANSIENT_PHASE;
                     // Inflating the rate variance ninefold makes the filter re-adapt before it can
                     // settle again.
-                    this.processNoise = 9.0D * this.processNoise;
+                    this.slopeVariance = 9.0D * this.slopeVariance;
                     break;
                 case UP_CHANGE_DETECTED:
                     this.phase = DetectionPhase.TRANSIENT_PHASE;
-                    this.processNoise = 9.0D * this.processNoise;
+                    this.slopeVariance = 9.0D * this.slopeVariance;
                     break;
                 default:
                     break;
             }
 
-
-            boolean tmp1 = this.phase.equals(DetectionPhase.TRANSIENT_PHASE);
-
-
-            // Settling and flat phases always give FIRST. Otherwise a rate magnitude below
-            // changeThreshold (0.012) gives FIRST, below walkThreshold (0.05) SECOND, and anything
-            // higher THIRD.
-            if (tmp1) {
-                this.movementState = ModeCodes.FIRST;
+            // Settling and flat phases always give LEVEL. Otherwise a rate magnitude below
+            // changeThreshold (0.012) gives LEVEL, below walkThreshold (0.05) SLOW_VERTICAL, and
+            // anything higher FAST_VERTICAL.
+            if (this.phase.equals(DetectionPhase.TRANSIENT_PHASE)) {
+                this.verticalState = ModeCodes.LEVEL;
             } else if (this.phase.equals(DetectionPhase.UNCHANGED)) {
-                this.movementState = ModeCodes.FIRST;
+                this.verticalState = ModeCodes.LEVEL;
             } else if (Math.abs(this.slope) < this.changeThreshold) {
-                this.movementState = ModeCodes.FIRST;
+                this.verticalState = ModeCodes.LEVEL;
             } else if (Math.abs(this.slope) < this.walkThreshold) {
-                this.movementState = ModeCodes.SECOND;
+                this.verticalState = ModeCodes.SLOW_VERTICAL;
             } else {
-                this.movementState = ModeCodes.THIRD;
+                this.verticalState = ModeCodes.FAST_VERTICAL;
             }
 
             // The listener hears only real transitions, once per change of phase.
@@ -221,7 +216,7 @@ public final class StepDetector implements SensorListener {
 
             switch (this.phase) {
                 case DOWN_CHANGE_DETECTED: {
-                    double timeSinceLastStep = this.currentValue - this.lastStepValue;
+                    double timeSinceLastStep = this.currentTime - this.lastStepTime;
                     // With no earlier detection, or a gap longer than resetInterval, banked change
                     // is dropped.
                     if (Double.isNaN(timeSinceLastStep) || timeSinceLastStep > this.resetInterval) {
@@ -245,7 +240,7 @@ public final class StepDetector implements SensorListener {
 
                     // Set even when nothing is reported, so the gap check runs from the last
                     // detection.
-                    this.lastStepValue = this.currentValue;
+                    this.lastStepTime = this.currentTime;
                 }
                 case UNCHANGED:
                 case TRANSIENT_PHASE:
@@ -253,25 +248,25 @@ public final class StepDetector implements SensorListener {
                 case UP_CHANGE_IN_PROGRESS:
                     return;
                 case UP_CHANGE_DETECTED:
-                    double timeSinceLastStep_1 = this.currentValue - this.lastStepValue;
-                    if (Double.isNaN(timeSinceLastStep_1) || timeSinceLastStep_1 > this.resetInterval) {
+                    double timeSinceLastStep = this.currentTime - this.lastStepTime;
+                    if (Double.isNaN(timeSinceLastStep) || timeSinceLastStep > this.resetInterval) {
                         this.accumulatedChange = 0.0D;
                     }
 
                     // An UP change is negative, so subtracting stepThreshold enlarges it: -0.25 -
                     // 0.05 = -0.3 gives |-0.3 / 0.6| = 0.5, which rounds to 1.
-                    double totalChange_1 = this.changeAmount + this.accumulatedChange - this.stepThreshold;
-                    int steps_1 = (int) Math.round(Math.abs(totalChange_1 / this.stepLength));
-                    if (steps_1 == 0) {
+                    double totalChange = this.changeAmount + this.accumulatedChange - this.stepThreshold;
+                    int steps = (int) Math.round(Math.abs(totalChange / this.stepLength));
+                    if (steps == 0) {
                         this.accumulatedChange += this.changeAmount;
                     } else {
                         this.accumulatedChange = 0.0D;
                         if (this.listener != null) {
-                            this.listener.onStepsDetected(steps_1);
+                            this.listener.onStepsDetected(steps);
                         }
                     }
 
-                    this.lastStepValue = this.currentValue;
+                    this.lastStepTime = this.currentTime;
             }
 
         }

@@ -14,7 +14,7 @@ public final class WalkingParticleMover extends ParticleFilterBase {
     }
 
     @Override
-    public final Particle moveParticle(Particle pp, double headingDeg, int forward) {
+    public final Particle moveParticle(Particle pp, double heading, int forward) {
         Particle particle = pp;
 
         // While the particle sits on a node, move it onto an outgoing edge, preferring edges close to the heading
@@ -39,11 +39,11 @@ public final class WalkingParticleMover extends ParticleFilterBase {
                 int[] feasible = new int[n];
                 int fc = 0;
                 for (int i = 0; i < n; ++i) {
-                    double heading = headingDeg - ((Edge) edges.get(i)).heading();
-                    heading = AngleUtil.wrapAbs(heading, 3.141592653589793D);
+                    double difference = heading - ((Edge) edges.get(i)).heading();
+                    difference = AngleUtil.wrapAbs(difference, Math.PI);
                     // An edge is feasible when its heading is at most pi/3 (60 degrees) from the
                     // heading on either side.
-                    if (!(heading > 1.0471975511965976D)) {
+                    if (!(difference > Math.PI / 3.0D)) {
                         feasible[fc++] = i;
                     }
                 }

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * Runnable that hands the captured list to the target's onWifiMeasurements when executed.
  */
-final class ListUpdateTask2 implements Runnable {
+final class WifiListUpdateTask implements Runnable {
 
     private List list;
     private LocationEngine target;
 
-    ListUpdateTask2(LocationEngine target, List list) {
+    WifiListUpdateTask(LocationEngine target, List list) {
         this.target = target;
         this.list = list;
     }
